@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
                 // their current faces.
                 if(rolling) {
                     rolling = false;
+                    checkAds();
                 } else {
                     rolling = true;
                 }
@@ -69,6 +70,10 @@ public class MainActivity extends AppCompatActivity {
         bannerAd = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
+
+        ad = new InterstitialAd(this);
+        ad.setAdUnitId(POPUP_AD_ID);
+        ad.loadAd(adRequest);
 
         // Update screen in separate thread
         update();

@@ -1,0 +1,18 @@
+/* Stand-in for the Google Mobile Ads SDK (see README): it serves no ads. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** The banner's place in the layout; it stays empty. **/
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+}
