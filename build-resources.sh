@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by Maven: puts the classes of the AARs that pom.xml copied on the class path (test-aars for
-# the tests only) and has aapt make R and the resources apk, which test_config.properties names.
+# Run by Maven: unpacks the classes of the AARs that pom.xml copied, has aapt make R and the apk.
 set -e
 cd target
 rm -rf aar && mkdir -p aar classes test-classes/com/android/tools generated-sources/r

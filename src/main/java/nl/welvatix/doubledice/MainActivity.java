@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 public class MainActivity extends AppCompatActivity {
 
     private boolean rolling = false;
+    private volatile boolean destroyed = false;
     private Dice left, right;
     private Long lastAdDisplayed;
     private InterstitialAd ad;
@@ -84,9 +85,9 @@ public class MainActivity extends AppCompatActivity {
         new Thread() {
             /** Thread loop **/
             public void run() {
-                // This loop never exits. Rolling is posted to the UI thread because Dice changes
+                // Loops until onDestroy. Rolling is posted to the UI thread because Dice changes
                 // ImageViews, which only that thread may touch.
-                while(true) {
+                while(!destroyed) {
                     // Get the thread to run on the gui thread
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -203,6 +204,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /** Application destroyed **/
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
     }
 
     @Override

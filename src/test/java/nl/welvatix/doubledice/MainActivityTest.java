@@ -100,6 +100,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreateLeavesOneRollingThread() throws Exception {
+        int before = rollingThreads();
+        launch();
+        controller.recreate();
+        ticks(5);
+        assertEquals(before + 1, rollingThreads());
+    }
+
+    private static int rollingThreads() {
+        int count = 0;
+        for(Thread thread : Thread.getAllStackTraces().keySet()) {
+            if(thread.getClass().getEnclosingClass() == MainActivity.class) count++;
+        }
+        return count;
+    }
+
+    @Test
     public void pauseKeepsFacesForNextLaunch() throws Exception {
         MainActivity activity = launch();
         rollAway(activity);
