@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Set up dices
-        left = new Dice((ImageView)findViewById(R.id.leftDice));
-        right = new Dice((ImageView)findViewById(R.id.rightDice));
+        left = new Dice(findViewById(R.id.leftDice));
+        right = new Dice(findViewById(R.id.rightDice));
 
         // Set up stopping/rolling
         findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
@@ -68,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         // Setup ADs
         MobileAds.initialize(this, PUB_ID);
 
-        bannerAd = (AdView) findViewById(R.id.adView);
+        bannerAd = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
