@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity {
                 String time = "" + System.currentTimeMillis();
 
                 try {
-                    // Mode 0 replaces the file contents, so it only ever holds the latest display
-                    // time.
-                    FileOutputStream fos = openFileOutput("ads" , 0);
+                    // MODE_PRIVATE replaces the file contents, so it only ever holds the latest
+                    // display time.
+                    FileOutputStream fos = openFileOutput("ads" , MODE_PRIVATE);
                     fos.write(time.getBytes());
                     fos.close();
                 } catch (Exception e) {
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Stored as "left-right", so faces 3 and 5 become "3-5", which onResume splits on "-".
             String output = left.getValue() + "-" + right.getValue();
-            FileOutputStream fos = openFileOutput("rolled", 0);
+            FileOutputStream fos = openFileOutput("rolled", MODE_PRIVATE);
             fos.write(output.getBytes());
             fos.close();
 
