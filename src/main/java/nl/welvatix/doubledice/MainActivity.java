@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
                 reader.close();
                 in.close();
             } catch (Exception e) {
-                lastAdDisplayed = 0l;
+                lastAdDisplayed = 0L;
                 System.out.println("exception");
             }
 
