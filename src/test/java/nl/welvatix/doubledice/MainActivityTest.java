@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class MainActivityTest {
     }
 
     private void write(String file, String content) throws Exception {
-        FileOutputStream fos = app.openFileOutput(file, 0);
+        FileOutputStream fos = app.openFileOutput(file, Context.MODE_PRIVATE);
         fos.write(content.getBytes());
         fos.close();
     }
